@@ -1,0 +1,46 @@
+package jp.tallevel.app.bottomtabs
+
+import android.content.Context
+import android.net.Uri
+import android.view.MenuItem
+
+import jp.tallevel.app.R
+import jp.tallevel.core.MGReAppModule
+import jp.tallevel.core.toolkit.str.ResourceUtils
+import jp.tallevel.coupon.CouponModule
+import jp.tallevel.webview.ui.MGReWebViewActivity
+
+/**
+ * CouponModuleのカスタムクラス
+ */
+object CustomCouponModule : CouponModule(), MGReAppModule {
+
+    override fun getToolbarMenuId(): Int? = R.menu.toolbar_menu_main
+
+    /**
+     * The bag item opens the shopping_url page, but every item still goes to the parent, whose
+     * result is returned.
+     */
+    override fun onOptionsItemSelected(item: MenuItem, context: Context?): Boolean {
+        when (item.itemId) {
+            R.id.toolbar_item_bag -> {
+                context?.startActivity(MGReWebViewActivity.createIntent(Uri.parse(ResourceUtils.getString(R.string.shopping_url))))
+            }
+        }
+
+        return super.onOptionsItemSelected(item, context)
+    }
+
+    /**
+     * Cart taps open this fixed URL, not shopping_url, and return true so the tap counts as
+     * handled.
+     */
+    override fun onTapCartIcon(context: Context?): Boolean {
+        val url = "https://developer.android.com/"
+        context?.startActivity(MGReWebViewActivity.createIntent(Uri.parse(url)))
+        return true
+    }
+
+    fun get(): CustomCouponModule = this
+
+}
