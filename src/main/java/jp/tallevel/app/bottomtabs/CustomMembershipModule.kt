@@ -14,7 +14,7 @@ import jp.tallevel.webview.ui.MGReWebViewActivity
  */
 object CustomMembershipModule : MembershipModule() {
 
-    override fun getBottomNavigationMenuId(): Int = R.menu.bottom_menu_member //ボトムタブのメニューを変更する
+    override val bottomNavigationMenuId: Int get() = R.menu.bottom_menu_member //ボトムタブのメニューを変更する
 
     override fun getToolbarMenuId(): Int? = R.menu.toolbar_menu_main
 

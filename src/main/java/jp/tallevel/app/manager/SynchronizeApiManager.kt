@@ -88,7 +88,7 @@ object SynchronizeApiManager : ApiReceiver, SynchronizeApiManagerInterface {
                 })
     }
 
-    fun ecSsoUpdate(uccessListener: (ssoData: KatespadeSso) -> Unit, errorListener: (error: MGReError?, observer: ApiResponseObserver<KatespadeSso, ApiResponse<KatespadeSso>>) -> Unit) {
+    fun ecSsoUpdate(uccessListener: (ssoData: KatespadeSso) -> Unit, errorListener: (error: MGReError, observer: ApiResponseObserver<KatespadeSso, ApiResponse<KatespadeSso>>) -> Unit) {
         // The request runs on the IO scheduler and the callbacks run on the main thread.
         ssoTokensApi.get(getCcNxCookie()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : ApiResponseSingleContentSimpleObserver<KatespadeSso, ApiResponse<KatespadeSso>>(DefaultApiReceiver()) {
 

@@ -98,7 +98,7 @@ class MyWebViewListener : MGReWebViewListener {
                 }
                 MGReAPIErrorCase.INVALID_ACCOUNT -> {
                     MyApplication.instance.currentActivity?.let {
-                        LogoutModule.instance.showLogoutAlert(
+                        LogoutModule.getInstance().showLogoutAlert(
                             it,
                             error.message
                         )
@@ -125,7 +125,7 @@ class MyWebViewListener : MGReWebViewListener {
                         // load without any dialog.
                         with(AppAPIError) { MGReAPIErrorCase.UP_DATE_USER } -> {
                             MyApplication.instance.currentActivity?.let {
-                                LogoutModule.instance.showLogoutAlert(
+                                LogoutModule.getInstance().showLogoutAlert(
                                     it,
                                     error.message
                                 )

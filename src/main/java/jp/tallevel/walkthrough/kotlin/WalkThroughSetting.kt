@@ -43,7 +43,7 @@ object WalkThroughSetting : WalkThroughSettingInterface {
             ),
             ScreenView(ResourceUtils.getString(R.string.ea_walkthrough_app_start))
         ),
-        termsUrl = Uri.parse(ResourceUtils.getString(R.string.terms_url))
+        termsUri = Uri.parse(ResourceUtils.getString(R.string.terms_url))
     )
 
     /**

@@ -13,7 +13,7 @@ import retrofit2.http.GET
 import retrofit2.http.Header
 
 /**
- * The refresh-token header defaults to SynchronizeApiManager.ccNxCookie, read at each call, so
+ * The refresh-token header defaults to SynchronizeApiManager.getCcNxCookie(), read at each call, so
  * get() can be called without an argument.
  */
 @ApiInterface(realm = ApiRealm.TENANT, tokenSetting = ApiTokenSetting.NECESSARY)
@@ -23,5 +23,5 @@ interface CustomAccountApi {
      * アカウント情報取得
      */
     @GET("v1/account")
-    fun get(@Header("x-refresh-token") token: String =  SynchronizeApiManager.ccNxCookie): Single<ApiResponse<Account>>
+    fun get(@Header("x-refresh-token") token: String? = SynchronizeApiManager.getCcNxCookie()): Single<ApiResponse<Account>>
 }

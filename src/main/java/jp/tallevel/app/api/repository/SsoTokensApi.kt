@@ -21,5 +21,5 @@ interface SsoTokensApi {
      * SSO用認証トークンを取得
      */
     @GET("v2/sso_tokens")
-    fun get(@Header("x-refresh-token") token: String): Single<ApiResponse<KatespadeSso>>
+    fun get(@Header("x-refresh-token") token: String?): Single<ApiResponse<KatespadeSso>>
 }

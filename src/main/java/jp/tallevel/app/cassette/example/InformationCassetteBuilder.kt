@@ -1,5 +1,23 @@
 package jp.tallevel.app.cassette.example
 
+import android.content.Context
+import android.content.res.Configuration.UI_MODE_NIGHT_YES
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -12,10 +30,16 @@ import jp.tallevel.api.repository.ApiServiceFactory
 import jp.tallevel.api.repository.core.InformationApi
 import jp.tallevel.api.response.kotlin.ApiPagingResponse
 import jp.tallevel.api.response.kotlin.ApiResponsePaging
+import jp.tallevel.app.cassette.carousel.InformationCarouselCassette
 import jp.tallevel.core.RetryAction
 import jp.tallevel.core.ui.ApiErrorReceiver
+import jp.tallevel.datamodel.Information
 import jp.tallevel.datamodel.InformationList
+import jp.tallevel.datamodel.Media
+import jp.tallevel.datamodel.ViewType
+import jp.tallevel.datamodel.cassette.CassetteLink
 import jp.tallevel.datamodel.cassette.CassetteRelation
+import jp.tallevel.information.ui.list.kotlin.InformationListActivity
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
@@ -55,8 +79,8 @@ object InformationCassetteBuilder : ApiPagingReceiver {
         // The placeholder has a current Date but no items.
         MutableStateFlow(
             InformationList(
-                date = Date(),
-                items = emptyList()
+                lastUpdatedAt = Date(),
+                information = emptyList()
             )
         )
     }
@@ -108,8 +132,77 @@ object InformationCassetteBuilder : ApiPagingReceiver {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     // エラー時は空のリストを設定する
-                    informationList.value = InformationList(date = null, items = emptyList())
+                    informationList.value = InformationList(lastUpdatedAt = null, information = emptyList())
                 }
             })
     }
+}
+
+@Composable
+fun InformationCarouselComposable(dataList: InformationList, onClickLink: (CassetteLink) -> Unit,) {
+    // Without a Context the "more" link cannot start an activity, so nothing is drawn at all.
+    val context = LocalContext.current as? Context ?: return
+    // An empty list draws nothing, not even the "more" link.
+    if (dataList.information.isEmpty()) return
+    Column(
+        modifier = Modifier.fillMaxWidth(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        // numColumn is the whole list size, so every item goes into the carousel.
+        InformationCarouselCassette(dataList, numColumn = dataList.information.size)
+
+        // Tapping this centred label always opens the full information list screen.
+        Text(
+            text = "もっと見る >",
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(start = 12.dp, top = 0.dp, end = 12.dp, bottom = 12.dp)
+                .clickable { context.startActivity(InformationListActivity.createIntent()) },
+            color = Color.Black,
+            fontSize = 12.sp,
+            textAlign = TextAlign.Center,
+            overflow = TextOverflow.Ellipsis)
+    }
+}
+
+
+/**
+ * Rendered twice, in the default and the night UI mode.
+ */
+@Preview
+@Preview(name = "Dark Mode", uiMode = UI_MODE_NIGHT_YES)
+@Composable
+fun InformationCarouselComposable_Preview() {
+    // Two items are given because an empty list would draw nothing; both share id 1 and the click
+    // handler does nothing.
+    InformationCarouselComposable(
+        InformationList(
+            Date(),
+            listOf(
+                Information(
+                    1L,
+                    "title",
+                    null,
+                    "description",
+                    ViewType.NONE,
+                    null,
+                    null,
+                    Date(),
+                    emptyList<Media>()
+                ),
+                Information(
+                    1L,
+                    "title",
+                    null,
+                    "description",
+                    ViewType.NONE,
+                    null,
+                    null,
+                    Date(),
+                    emptyList<Media>()
+                )
+            )
+        )
+    ) {}
 }

@@ -38,9 +38,9 @@ object MovieTopCassetteBuilder {
         // The request starts before the cassette is returned. Calling again with another code
         // refetches into the same flow, and the last response to arrive wins.
         fetchData(cassetteNewMove, code)
-        return CustomPlayerCassette<CassetteMove>(
+        return CustomPlayerCassette(
             relation = relation,
-            content = cassetteNewMove,
+            cassetteMove = cassetteNewMove,
             code = code
         )
     }
@@ -50,9 +50,9 @@ object MovieTopCassetteBuilder {
      */
     fun getGiftCassette(code: String, relation: CassetteRelation): CassetteContentInterface {
         fetchData(cassetteGiftMove, code)
-        return CustomPlayerCassette<CassetteMove>(
+        return CustomPlayerCassette(
             relation = relation,
-            content = cassetteGiftMove,
+            cassetteMove = cassetteGiftMove,
             code = code
         )
     }
@@ -62,9 +62,9 @@ object MovieTopCassetteBuilder {
      */
     fun getCollectionCassette(code: String, relation: CassetteRelation): CassetteContentInterface {
         fetchData(cassetteCollectionMove, code)
-        return CustomPlayerCassette<CassetteMove>(
+        return CustomPlayerCassette(
             relation = relation,
-            content = cassetteCollectionMove,
+            cassetteMove = cassetteCollectionMove,
             code = code
         )
     }

@@ -1,0 +1,4 @@
+// Stand-in for the in-house SDK's data model marker.
+package jp.tallevel.core.data
+
+interface DataModel

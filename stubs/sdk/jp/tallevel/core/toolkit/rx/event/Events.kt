@@ -1,0 +1,8 @@
+// Stand-in for the in-house SDK's bus events.
+package jp.tallevel.core.toolkit.rx.event
+
+class ApplicationLifecycleEvent(val transition: Transition) {
+    enum class Transition { RETURNED_TO_FOREGROUND, MOVED_TO_BACKGROUND }
+}
+
+class RequestRefreshUnreadCountEvent
