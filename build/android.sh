@@ -12,6 +12,7 @@ AAPT2=${AAPT2:-aapt2}
 
 if [ "$1" = unpack ]; then
   t=$2 pom=$3
+  [ "$t/android-classes.jar" -nt "$pom" ] && exit 0
   rm -rf "$t/aar" "$t/merged" && mkdir -p "$t/aar" "$t/merged" "$t/android-platform"
   sed -n 's|.*<groupId>\([^<]*\)</groupId><artifactId>\([^<]*\)</artifactId><version>\([^<]*\)</version><type>aar</type>.*|\1 \2 \3|p' "$pom" |
   while read -r g a v; do

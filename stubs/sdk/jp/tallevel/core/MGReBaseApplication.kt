@@ -83,7 +83,7 @@ abstract class MGReBaseApplication : Application() {
 
         fun getInstance(): MGReBaseApplication = instance
 
-        fun getAppContext(): Context = instance.applicationContext ?: instance
+        fun getAppContext(): Context = instance
 
         fun getGAManagerInterface(): GAManagerInterface = AnalyticsRecorder
     }

@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment
 
 abstract class TabModule {
     /** By default the id of the one item of [bottomNavigationMenuId]. */
-    open val itemId: Int
-        get() = inflateMenu(MGReBaseApplication.getAppContext(), bottomNavigationMenuId).getItem(0).itemId
+    open val itemId: Int get() = menuItemId
+    private val menuItemId by lazy { inflateMenu(MGReBaseApplication.getAppContext(), bottomNavigationMenuId).getItem(0).itemId }
     abstract val bottomNavigationMenuId: Int
     open fun getToolbarMenuId(): Int? = null
     open fun onOptionsItemSelected(item: MenuItem, context: Context?): Boolean = false

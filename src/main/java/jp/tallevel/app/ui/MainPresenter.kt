@@ -30,7 +30,7 @@ class MainPresenter(
     }
 
     override fun hasNotification(timestamp: Long): Boolean {
-        if (timestamp <= prefs.notificationTimeStamp) return false
+        if (timestamp <= 0 || timestamp == prefs.notificationTimeStamp) return false
         prefs.notificationTimeStamp = timestamp
         return true
     }
@@ -54,7 +54,7 @@ class MainPresenter(
 
     companion object {
         const val DEFAULT_SELECT_TAB_ID = R.id.menu_cassette1
-        const val KEY_READ_NOTIFICATION_IDS = "app_read_notification_ids"
+        private const val KEY_READ_NOTIFICATION_IDS = "app_read_notification_ids"
         private const val KEY_SELECT_TAB = "main_select_tab"
     }
 }

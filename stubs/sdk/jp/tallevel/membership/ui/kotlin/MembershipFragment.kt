@@ -51,9 +51,14 @@ class MembershipFragment : Fragment(), MembershipContract.View {
         return ScrollView(context).apply { addView(column) }
     }
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        presenter.onRefresh()
+    /** The account is loaded each time the screen comes into view. */
+    override fun onResume() {
+        super.onResume()
+        if (!isHidden) presenter.onRefresh()
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        if (!hidden && isResumed) presenter.onRefresh()
     }
 
     override fun onDestroyView() {

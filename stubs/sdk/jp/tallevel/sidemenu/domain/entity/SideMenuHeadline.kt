@@ -1,6 +1,6 @@
-// Stand-in for the in-house SDK's side menu headline row (not tappable as a menu entry).
+// Stand-in for the in-house SDK's side menu headline row (not a menu entry to open).
 package jp.tallevel.sidemenu.domain.entity
 
 import jp.tallevel.sidemenu.domain.model.SideMenuInterface
 
-data class SideMenuHeadline(override val title: String) : SideMenuInterface
+class SideMenuHeadline(val title: String) : SideMenuInterface

@@ -1,6 +1,4 @@
 // Stand-in for the in-house SDK's side menu item contract.
 package jp.tallevel.sidemenu.domain.model
 
-interface SideMenuInterface {
-    val title: String
-}
+interface SideMenuInterface

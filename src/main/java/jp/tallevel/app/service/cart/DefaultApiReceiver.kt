@@ -1,8 +1,17 @@
 package jp.tallevel.app.service.cart
 
 import jp.tallevel.api.kotlin.ApiReceiver
+import jp.tallevel.app.MyApplication
 
-/** A receiver for requests that show nothing while loading. */
+/**
+ * Receiver of the web view's SSO update (SynchronizeApiManager.ecSsoUpdate): when that request ends, the
+ * synchronised call MyWebViewListener counted ends too, so waiting web views may load.
+ */
 class DefaultApiReceiver : ApiReceiver {
     override var loading: Boolean = false
+        set(value) {
+            val app = MyApplication.instance
+            if (field && !value && app.apiSynchronizeLadingCount > 0) app.apiSynchronizeLadingCount--
+            field = value
+        }
 }
