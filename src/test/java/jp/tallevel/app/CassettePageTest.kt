@@ -58,7 +58,7 @@ class CassettePageTest : AppTestBase() {
     @Test
     fun eachMovieOpensItsLinkOnceReadyWithItsCodeSentOnce() {
         device.tap("サービス")
-        while (device.find("banner_video") == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        repeat(300) { if (device.find("banner_video") == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)) }
         tap("banner_video") // not ready yet: nothing
         assertTrue(device.top is MainActivity)
         for ((tab, code) in listOf("ショッピング" to "new", "サービス" to "gift", "ニュース" to "collection")) {
