@@ -35,6 +35,9 @@ class BackendServer(port: Int = 0) {
     @Volatile var maintenance = false
     @Volatile var forceUpdate = false
 
+    /** Each request handled, as "METHOD /path -> status", for a run or a test to read. */
+    val requests = java.util.concurrent.CopyOnWriteArrayList<String>()
+
     init {
         server.createContext("/") { ex -> synchronized(this) { handle(ex) } }
     }
@@ -133,7 +136,10 @@ class BackendServer(port: Int = 0) {
         log(ex, status)
     }
 
-    private fun log(ex: HttpExchange, status: Int) = System.err.println("[server] ${ex.requestMethod} ${ex.requestURI} -> $status")
+    private fun log(ex: HttpExchange, status: Int) = "${ex.requestMethod} ${ex.requestURI.path} -> $status".let {
+        requests.add(it)
+        System.err.println("[server] $it")
+    }
 
     // Moshi reads every number as Double: write whole numbers back as integers.
     private fun norm(v: Any?): Any? = when (v) {

@@ -16,7 +16,23 @@ abstract class AppTestBase {
     @Before
     fun pointAtBackend() {
         System.setProperty("mgre.api.base_url", backend.baseUrl)
+        backend.requests.clear()
     }
+
+    /** Logs in through the login screen, as a user would. */
+    protected fun logIn(id: String = "user@example.com", password: String = "password1") {
+        device.start(MyApplication.getInstance().activityLocator.accountConnectionIntent)
+        device.settle()
+        device.type("id_edit_text", id)
+        device.type("password_edit_text", password)
+        device.tap("register_button")
+        device.settle()
+        device.tap("OK")
+        device.settle()
+    }
+
+    /** The requests the backend got since the test began, as "METHOD /path -> status". */
+    protected fun requests() = backend.requests.toList()
 
     @After
     fun closeDevice() {

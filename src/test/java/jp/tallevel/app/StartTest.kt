@@ -1,10 +1,15 @@
 package jp.tallevel.app
 
+import android.widget.TextView
+import jp.tallevel.app.account.connection.AccountConnectionActivity
 import jp.tallevel.app.ui.MainActivity
+import jp.tallevel.app.ui.splash.SplashActivity
 import jp.tallevel.walkthrough.kotlin.ui.WalkThroughActivity
+import jp.tallevel.webview.ui.MGReWebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 class StartTest : AppTestBase() {
     @Test
@@ -22,4 +27,67 @@ class StartTest : AppTestBase() {
         device.launch()
         assertTrue(device.top is MainActivity)
     }
+
+    @Test
+    fun walkThroughStartPageOpensTermsNewUserPageAndLogin() {
+        device.launch()
+        device.tap("次へ")
+        device.settle()
+        device.tap("term_text")
+        device.settle()
+        assertEquals("https://www.example.com/terms", shadowOf((device.top as MGReWebViewActivity).webView).lastLoadedUrl)
+        device.back()
+        device.settle()
+        device.tap("new_user_button")
+        device.settle()
+        assertEquals("https://www.example.com/registration?from=walkthrough", shadowOf((device.top as MGReWebViewActivity).webView).lastLoadedUrl)
+        device.back()
+        device.settle()
+        device.tap("login_button")
+        device.settle()
+        assertTrue(device.top is AccountConnectionActivity)
+        device.type("id_edit_text", "user@example.com")
+        device.type("password_edit_text", "password1")
+        device.tap("register_button")
+        device.settle()
+        device.tap("OK")
+        device.settle()
+        assertTrue(device.top is MainActivity)
+    }
+
+    @Test
+    fun splashErrorBranches() {
+        logIn()
+        device.close()
+        // SFCC_EXPIRED: the token is reacquired once, synchronization retried, and the app moves on
+        server.expireTokens()
+        device.launch()
+        assertEquals(listOf("POST /v1/synchronize -> 422", "POST /v1/reacquisition_token -> 200", "POST /v1/synchronize -> 200"),
+            requests().filter { "synchronize" in it || "reacquisition" in it })
+        assertTrue(device.top is MainActivity)
+        device.close()
+        // SERVER_MAINTENANCE: the maintenance dialog with the server's message, no move
+        server.maintenance = true
+        device.launch()
+        assertTrue(device.top is SplashActivity)
+        assertTrue("メンテナンス" in dialogMessage())
+        device.close()
+        server.maintenance = false
+        // any other failure (here the backend unreachable) still moves on
+        System.setProperty("mgre.api.base_url", "http://localhost:1/")
+        device.launch()
+        assertTrue(device.top is MainActivity)
+        device.close()
+        System.setProperty("mgre.api.base_url", server.baseUrl)
+        // UP_DATE_USER: the logout alert; its OK logs out and opens the walk-through
+        server.markUpdated("user@example.com")
+        device.launch()
+        assertTrue(device.top is SplashActivity)
+        device.tap("OK")
+        device.settle()
+        assertTrue(device.top is WalkThroughActivity)
+        assertTrue("POST /v1/logout -> 200" in requests())
+    }
+
+    private fun dialogMessage() = (device.find("message") as TextView).text.toString()
 }
