@@ -1,5 +1,6 @@
 package jp.tallevel.app
 
+import jp.tallevel.core.analytics.AnalyticsRecorder
 import jp.tallevel.host.Device
 import jp.tallevel.server.BackendServer
 import org.junit.After
@@ -17,6 +18,7 @@ abstract class AppTestBase {
     fun pointAtBackend() {
         System.setProperty("mgre.api.base_url", backend.baseUrl)
         backend.requests.clear()
+        AnalyticsRecorder.events.clear()
     }
 
     /** Logs in through the login screen, as a user would. */
