@@ -37,6 +37,7 @@ class AppHost {
                     "type" -> rest.split(" ", limit = 2).let { device.type(it[0], it.getOrElse(1) { "" }) }
                     "menu" -> device.menu(rest)
                     "back" -> device.back()
+                    "launch" -> device.launch()
                     "open" -> device.open(rest)
                     "notify" -> rest.split(" ").let { device.notify(it[0].toInt(), it.getOrNull(1)) }
                     "wait" -> device.settle(rest.toLong(), untilQuiet = false)
