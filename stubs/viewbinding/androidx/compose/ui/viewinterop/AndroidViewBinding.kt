@@ -1,3 +1,5 @@
+// Stand-in for androidx.compose.ui:ui-viewbinding's AndroidViewBinding, which Maven Central does not
+// serve here: inflates a view binding inside Compose through AndroidView.
 package androidx.compose.ui.viewinterop
 
 import android.view.LayoutInflater
@@ -8,10 +10,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.viewbinding.ViewBinding
 
-/**
- * Stand-in for androidx.compose.ui:ui-viewbinding's AndroidViewBinding, which Maven
- * Central does not serve here: inflates a binding inside Compose via AndroidView.
- */
 @Composable
 fun <T : ViewBinding> AndroidViewBinding(
     factory: (inflater: LayoutInflater, parent: ViewGroup, attachToParent: Boolean) -> T,
