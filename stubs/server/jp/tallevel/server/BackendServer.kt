@@ -34,6 +34,8 @@ class BackendServer(port: Int = 0) {
 
     @Volatile var maintenance = false
     @Volatile var forceUpdate = false
+    /** Every request served, as "METHOD /path?query". */
+    val requests = java.util.concurrent.CopyOnWriteArrayList<String>()
 
     init {
         server.createContext("/") { ex -> synchronized(this) { handle(ex) } }
@@ -133,7 +135,10 @@ class BackendServer(port: Int = 0) {
         log(ex, status)
     }
 
-    private fun log(ex: HttpExchange, status: Int) = System.err.println("[server] ${ex.requestMethod} ${ex.requestURI} -> $status")
+    private fun log(ex: HttpExchange, status: Int) {
+        requests += "${ex.requestMethod} ${ex.requestURI}"
+        System.err.println("[server] ${ex.requestMethod} ${ex.requestURI} -> $status")
+    }
 
     // Moshi reads every number as Double: write whole numbers back as integers.
     private fun norm(v: Any?): Any? = when (v) {
