@@ -34,7 +34,6 @@ class BackendServer(port: Int = 0) {
 
     @Volatile var maintenance = false
     @Volatile var forceUpdate = false
-
     /** Each request handled, as "METHOD /path -> status", for a run or a test to read. */
     val requests = java.util.concurrent.CopyOnWriteArrayList<String>()
 
@@ -136,7 +135,7 @@ class BackendServer(port: Int = 0) {
         log(ex, status)
     }
 
-    private fun log(ex: HttpExchange, status: Int) = "${ex.requestMethod} ${ex.requestURI.path} -> $status".let {
+    private fun log(ex: HttpExchange, status: Int) = "${ex.requestMethod} ${ex.requestURI} -> $status".let {
         requests.add(it)
         System.err.println("[server] $it")
     }
