@@ -7,6 +7,7 @@ import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import kotlin.system.exitProcess
 
@@ -21,6 +22,7 @@ fun main() {
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
 class AppHost {
     @Test
     fun run() {
@@ -37,6 +39,7 @@ class AppHost {
                     "type" -> rest.split(" ", limit = 2).let { device.type(it[0], it.getOrElse(1) { "" }) }
                     "menu" -> device.menu(rest)
                     "back" -> device.back()
+                    "launch" -> device.launch()
                     "open" -> device.open(rest)
                     "notify" -> rest.split(" ").let { device.notify(it[0].toInt(), it.getOrNull(1)) }
                     "wait" -> device.settle(rest.toLong(), untilQuiet = false)
