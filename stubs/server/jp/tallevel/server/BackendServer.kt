@@ -36,6 +36,8 @@ class BackendServer(port: Int = 0) {
     @Volatile var forceUpdate = false
     /** Each request handled, as "METHOD /path -> status", for a run or a test to read. */
     val requests = java.util.concurrent.CopyOnWriteArrayList<String>()
+    /** While true, every token check answers SFCC_EXPIRED, even after a reacquisition. */
+    @Volatile var sfccDown = false
 
     init {
         server.createContext("/") { ex -> synchronized(this) { handle(ex) } }
@@ -50,6 +52,9 @@ class BackendServer(port: Int = 0) {
     }
 
     @Synchronized fun expireTokens() = sessions.values.forEach { it.expired = true }
+
+    /** Ends every session, as a logout elsewhere would: their tokens become invalid. */
+    @Synchronized fun endSessions() = sessions.clear()
 
     private fun load(name: String) =
         json.fromJson(javaClass.getResource("/server/$name")!!.readText().replace("{base}", baseUrl))
@@ -77,7 +82,7 @@ class BackendServer(port: Int = 0) {
                 }
                 route == "GET v2/sso_tokens" -> {
                     val rt = ex.requestHeaders.getFirst("x-refresh-token")
-                    val s = sessions.values.find { it.refresh == rt } ?: throw invalid()
+                    val s = if (rt == null) auth(ex) else sessions.values.find { it.refresh == rt } ?: throw invalid()
                     check(s)
                     mapOf("original_response" to original(s), "sso" to sso(s))
                 }
@@ -153,8 +158,8 @@ class BackendServer(port: Int = 0) {
     private fun notFound() = ApiError(404, 40400, "指定されたデータが見つかりません")
 
     private fun check(s: Session) {
+        if (s.expired || sfccDown) throw ApiError(422, 422600, "セッションの有効期限が切れました")
         if (updated.remove(s.user["login_id"])) throw ApiError(422, 42250, "会員情報が更新されました。再度ログインしてください。")
-        if (s.expired) throw ApiError(422, 422600, "セッションの有効期限が切れました")
     }
 
     private fun auth(ex: HttpExchange, checked: Boolean = false): Session {

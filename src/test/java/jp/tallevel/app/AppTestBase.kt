@@ -41,6 +41,7 @@ abstract class AppTestBase {
         device.close()
         backend.maintenance = false
         backend.forceUpdate = false
+        backend.sfccDown = false
     }
 
     companion object {
