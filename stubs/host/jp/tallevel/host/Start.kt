@@ -43,6 +43,7 @@ class AppHost {
                     "open" -> device.open(rest)
                     "notify" -> rest.split(" ").let { device.notify(it[0].toInt(), it.getOrNull(1)) }
                     "wait" -> device.settle(rest.toLong(), untilQuiet = false)
+                    "locate" -> locate(device, rest)
                     "screen" -> {}
                     "shot" -> println("saved " + device.shot(rest))
                     else -> println("unknown command: $command")
@@ -57,3 +58,12 @@ class AppHost {
     }
 }
 
+/** Starts the intent the app's ActivityLocator gives for [command] = "<name> [title]", e.g. "pointMergeIntent ポイント統合". */
+private fun locate(device: Device, command: String) {
+    val (name, title) = command.split(" ", limit = 2).let { "get" + it[0].replaceFirstChar(Char::uppercaseChar) to it.getOrNull(1) }
+    val locator = jp.tallevel.core.MGReBaseApplication.getInstance().activityLocator
+    val method = locator.javaClass.methods.filter { it.name == name }.sortedBy { it.parameterCount }
+        .first { title == null || it.parameterCount == 1 }
+    val intent = (if (method.parameterCount == 0) method.invoke(locator) else method.invoke(locator, title)) as android.content.Intent?
+    intent?.let(device::start) ?: println("no intent")
+}
