@@ -26,7 +26,6 @@ class CassettePageTest : AppTestBase() {
 
     @Before
     fun toMainScreen() {
-        AnalyticsRecorder.events.clear()
         device.launch()
         tap("次へ")
         tap("start_button")
