@@ -1,5 +1,6 @@
 package jp.tallevel.app
 
+import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.JsonDataException
@@ -19,7 +20,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Test
-import android.net.Uri
 
 class DataModelTest : AppTestBase() {
     private fun <T> json(type: Class<T>, s: String): T = ApiServiceFactory.moshi.adapter(type).fromJson(s)!!
