@@ -1,11 +1,8 @@
 // Stand-in for the data-binding compiler's binding of res/layout/account_connection.xml.
 package jp.tallevel.app.databinding
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import androidx.databinding.DataBindingUtil
 import jp.tallevel.app.R
 
 class AccountConnectionBinding(root: View) : SimpleDataBinding(root) {
@@ -19,13 +16,4 @@ class AccountConnectionBinding(root: View) : SimpleDataBinding(root) {
     val loginHelpButton: View = root.findViewById(R.id.login_help_button)
     val progress: View = root.findViewById(R.id.progress)
     val progressBase: View = root.findViewById(R.id.progress_base)
-
-    companion object {
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): AccountConnectionBinding =
-            DataBindingUtil.inflate(inflater, R.layout.account_connection, parent, attachToParent)
-
-        @JvmStatic
-        fun bind(view: View) = AccountConnectionBinding(view)
-    }
 }

@@ -1,13 +1,10 @@
 // Stand-in for the data-binding compiler's binding of res/layout/activity_main.xml.
 package jp.tallevel.app.databinding
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.appcompat.widget.Toolbar
-import androidx.databinding.DataBindingUtil
 import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import jp.tallevel.app.R
@@ -20,14 +17,4 @@ class ActivityMainBinding(root: View) : SimpleDataBinding(root) {
     val iconImage: ImageView = root.findViewById(R.id.icon_image)
     val progressIndicator: ProgressBar = root.findViewById(R.id.progress_indicator)
     val progressLayout: View = root.findViewById(R.id.progress_layout)
-    val container: View = root.findViewById(R.id.container)
-
-    companion object {
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ActivityMainBinding =
-            DataBindingUtil.inflate(inflater, R.layout.activity_main, parent, attachToParent)
-
-        @JvmStatic
-        fun bind(view: View) = ActivityMainBinding(view)
-    }
 }

@@ -1,11 +1,8 @@
 // Stand-in for the data-binding compiler's binding of res/layout/fragment_startup_standard.xml.
 package jp.tallevel.app.databinding
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
-import androidx.databinding.DataBindingUtil
 import jp.tallevel.app.R
 
 class FragmentStartupStandardBinding(root: View) : SimpleDataBinding(root) {
@@ -14,13 +11,4 @@ class FragmentStartupStandardBinding(root: View) : SimpleDataBinding(root) {
     val termText: View = root.findViewById(R.id.term_text)
     val startButton: View = root.findViewById(R.id.start_button)
     val newUserButton: View = root.findViewById(R.id.new_user_button)
-
-    companion object {
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentStartupStandardBinding =
-            DataBindingUtil.inflate(inflater, R.layout.fragment_startup_standard, parent, attachToParent)
-
-        @JvmStatic
-        fun bind(view: View) = FragmentStartupStandardBinding(view)
-    }
 }
