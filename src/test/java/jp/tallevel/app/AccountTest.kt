@@ -2,7 +2,6 @@ package jp.tallevel.app
 
 import android.app.Activity
 import android.widget.EditText
-import android.widget.TextView
 import jp.co.lanches.engagementanalytics.Event
 import jp.tallevel.app.account.LogoutModule
 import jp.tallevel.app.account.removeAccountForTenant
@@ -40,21 +39,21 @@ class AccountTest : AppTestBase() {
         val screen = device.top!!
         device.tap("register_button")
         device.settle()
-        assertEquals("ログインIDとパスワードを入力してください", message())
+        assertEquals("ログインIDとパスワードを入力してください", message)
         assertFalse(requests().any { "login" in it })
         device.back()
         device.type("id_edit_text", "user@example.com")
         device.type("password_edit_text", "wrong")
         device.tap("register_button")
         device.settle()
-        assertEquals("ログインIDまたはパスワードが正しくありません", message())
+        assertEquals("ログインIDまたはパスワードが正しくありません", message)
         assertFalse(screen.findViewById<android.view.View>(R.id.progress).isShown)
         assertFalse(AccountManager.isAuthorized())
         device.back()
         device.type("password_edit_text", "password1")
         device.tap("register_button")
         device.settle()
-        assertEquals("ログインしました", message())
+        assertEquals("ログインしました", message)
         device.tap("OK")
         device.settle()
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
@@ -87,7 +86,7 @@ class AccountTest : AppTestBase() {
         device.launch()
         LogoutModule.getInstance().logout(device.top as MainActivity)
         device.settle()
-        assertEquals("ログアウトしますか", message())
+        assertEquals("ログアウトしますか", message)
         device.tap("はい")
         device.settle()
         assertTrue("POST /v1/logout -> 200" in requests())
@@ -114,6 +113,4 @@ class AccountTest : AppTestBase() {
         assertEquals(null, FaceAccountManager.token)
         assertEquals(null, SharedPreferencesManager.getInstance().getOriginalResponse())
     }
-
-    private fun message() = (device.find("message") as TextView).text.toString()
 }

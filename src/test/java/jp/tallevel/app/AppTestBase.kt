@@ -33,6 +33,9 @@ abstract class AppTestBase {
         device.settle()
     }
 
+    /** The message of the newest dialog shown, if any. */
+    protected val message get() = (device.find("message") as android.widget.TextView?)?.text?.toString()
+
     /** The requests the backend got since the test began, as "METHOD /path -> status". */
     protected fun requests() = backend.requests.toList()
 

@@ -1,6 +1,5 @@
 package jp.tallevel.app
 
-import android.widget.TextView
 import jp.tallevel.app.account.connection.AccountConnectionActivity
 import jp.tallevel.walkthrough.kotlin.ui.WalkThroughActivity
 import org.junit.Assert.assertEquals
@@ -10,7 +9,6 @@ import org.junit.Before
 import org.junit.Test
 
 class MembershipTest : AppTestBase() {
-    private val message get() = (device.find("message") as TextView?)?.text?.toString()
     private val name get() = device.find("Welcome, テスト 花子")
     private val account = "GET /v1/account -> "
 

@@ -1,6 +1,5 @@
 package jp.tallevel.app
 
-import android.widget.TextView
 import jp.tallevel.app.account.connection.AccountConnectionActivity
 import jp.tallevel.app.ui.MainActivity
 import jp.tallevel.app.ui.splash.SplashActivity
@@ -70,7 +69,7 @@ class StartTest : AppTestBase() {
         server.maintenance = true
         device.launch()
         assertTrue(device.top is SplashActivity)
-        assertTrue("メンテナンス" in dialogMessage())
+        assertTrue("メンテナンス" in message!!)
         device.close()
         server.maintenance = false
         // any other failure (here the backend unreachable) still moves on
@@ -88,6 +87,4 @@ class StartTest : AppTestBase() {
         assertTrue(device.top is WalkThroughActivity)
         assertTrue("POST /v1/logout -> 200" in requests())
     }
-
-    private fun dialogMessage() = (device.find("message") as TextView).text.toString()
 }

@@ -1,7 +1,6 @@
 package jp.tallevel.app
 
 import android.webkit.CookieManager
-import android.widget.TextView
 import jp.tallevel.app.ui.MainActivity
 import jp.tallevel.walkthrough.kotlin.ui.WalkThroughActivity
 import jp.tallevel.webview.ui.MGReWebViewActivity
@@ -15,7 +14,6 @@ import org.robolectric.Shadows.shadowOf
 class WebViewSsoTest : AppTestBase() {
     private val shop = "https://www.example.com/"
     private val loaded get() = shadowOf((device.top as MGReWebViewActivity).webView).lastLoadedUrl
-    private val message get() = (device.find("message") as TextView).text.toString()
     private val sso get() = requests().filter { "sso_tokens" in it || "reacquisition" in it }
 
     private fun tap(target: String) = device.tap(target).also { device.settle() }
@@ -77,7 +75,7 @@ class WebViewSsoTest : AppTestBase() {
 
         server.maintenance = true
         openBag()
-        assertTrue(message.startsWith("ただいまメンテナンス中"))
+        assertTrue(message!!.startsWith("ただいまメンテナンス中"))
         assertNull(loaded)
         server.maintenance = false
         tap("OK")
@@ -85,13 +83,13 @@ class WebViewSsoTest : AppTestBase() {
 
         server.markUpdated("user@example.com") // other errors: an alert whose OK closes the page
         openBag()
-        assertTrue(message.startsWith("会員情報が更新されました"))
+        assertTrue(message!!.startsWith("会員情報が更新されました"))
         tap("OK")
         assertTrue(device.top is MainActivity)
 
         server.endSessions() // INVALID_ACCOUNT: the logout alert
         openBag()
-        assertTrue(message.startsWith("認証情報が無効です"))
+        assertTrue(message!!.startsWith("認証情報が無効です"))
         tap("OK")
         assertTrue(device.top is WalkThroughActivity)
     }
