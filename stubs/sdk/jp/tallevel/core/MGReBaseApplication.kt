@@ -21,11 +21,10 @@ abstract class MGReBaseApplication : Application() {
     abstract val membershipServiceLocator: MembershipServiceLocator
     abstract val webViewServiceLocator: WebViewServiceLocator
 
-    /** The tabModules named, in order, by string-array `bottom_navigation_modules` (the first five without it). */
+    /** The tabModules named, in order, by string-array `bottom_navigation_modules`. */
     val bottomNavigationModules: List<TabModule> by lazy {
         val id = resources.getIdentifier("bottom_navigation_modules", "array", packageName)
-        if (id == 0) tabModules.take(5)
-        else resources.getStringArray(id).mapNotNull { name -> tabModules.firstOrNull { it.javaClass.simpleName == name } }
+        resources.getStringArray(id).mapNotNull { name -> tabModules.firstOrNull { it.javaClass.simpleName == name } }
     }
 
     var currentActivity: Activity? = null

@@ -12,9 +12,7 @@ import jp.tallevel.core.ui.util.UriPageMoveListener
 import jp.tallevel.membership.ui.kotlin.MembershipFragment
 import jp.tallevel.util.appResId
 
-open class MembershipModule : TabModule(), UriModelListener {
-    override val bottomNavigationMenuId: Int get() = appResId("bottom_menu_member", "menu")
-
+abstract class MembershipModule : TabModule(), UriModelListener {
     override fun getRootFragment(): Fragment = MembershipFragment()
 
     override val targetUriId: Int get() = appResId("app_host_membership", "string")

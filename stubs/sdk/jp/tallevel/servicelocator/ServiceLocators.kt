@@ -1,7 +1,6 @@
 // Stand-in for the in-house SDK's service locators: the app's hooks for cassettes, membership and the web view.
 package jp.tallevel.servicelocator
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -27,7 +26,6 @@ interface CassetteServiceLocator {
         val uri = link.url?.takeIf { it.isNotEmpty() }?.let(Uri::parse) ?: return false
         val intent = if (uri.scheme == "http" || uri.scheme == "https") MGReWebViewActivity.createIntent(uri)
         else Intent(Intent.ACTION_VIEW, uri).setPackage(context.packageName)
-        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         return runCatching { context.startActivity(intent) }.isSuccess
     }
 

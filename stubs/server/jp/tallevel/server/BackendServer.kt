@@ -16,12 +16,12 @@ import kotlin.math.pow
 import kotlin.math.sin
 import kotlin.math.sqrt
 
-class BackendServer(port: Int = 0) {
+class BackendServer {
     private class Session(val user: Map<*, *>, val access: String, var refresh: String, var expired: Boolean = false)
     private class ApiError(val status: Int, val code: Int, message: String) : Exception(message)
 
     private val json = Moshi.Builder().build().adapter(Any::class.java)
-    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     val baseUrl = "http://localhost:${server.address.port}/"
     private val users = load("users.json") as List<*>
     private val stores = load("stores.json") as List<*>
@@ -89,16 +89,10 @@ class BackendServer(port: Int = 0) {
                 route == "GET v1/account" -> account(auth(ex, true).user)
                 route == "GET v1/app_configurations" -> APP_CONFIGURATIONS
                 route == "GET v1/startup" -> mapOf("force_update" to forceUpdate, "store_url" to STORE_URL)
-                route == "GET v1/information" -> {
-                    val offset = q["offset"]?.toIntOrNull() ?: 0
-                    val limit = q["limit"]?.toIntOrNull() ?: 20
-                    val content = mapOf(
-                        "last_updated_at" to information.firstOrNull()?.get("published_at"),
-                        "information" to information.drop(offset).take(limit),
-                    )
-                    return send(ex, 200, mapOf("content" to content,
-                        "paging" to mapOf("offset" to offset, "limit" to limit, "total" to information.size)))
-                }
+                route == "GET v1/information" -> mapOf(
+                    "last_updated_at" to information.firstOrNull()?.get("published_at"),
+                    "information" to information.take(q["limit"]?.toIntOrNull() ?: 20),
+                )
                 route == "GET v1/information/unread_count" -> {
                     val since = q["last_updated_at"]?.toLongOrNull()
                     mapOf("count" to information.count { since == null || millis(it["published_at"]) > since })
@@ -180,7 +174,7 @@ class BackendServer(port: Int = 0) {
     }
 
     private fun account(u: Map<*, *>) =
-        mapOf("id" to u["id"], "name" to u["name"], "point" to u["point"], "status" to mapOf("is_regular" to u["regular"]))
+        mapOf("id" to u["id"], "name" to u["name"], "status" to mapOf("is_regular" to u["regular"]))
 
     private fun cookie(name: String, value: String) = mapOf("name" to name, "value" to value, "domain" to SHOP_HOST, "path" to "/")
 
@@ -212,10 +206,4 @@ class BackendServer(port: Int = 0) {
         const val STORE_URL = "https://play.google.com/store/apps/details?id=jp.tallevel.app"
         private val APP_CONFIGURATIONS = mapOf("contents_setting" to mapOf("brand" to true))
     }
-}
-
-fun main(args: Array<String>) {
-    val server = BackendServer(args.firstOrNull()?.toInt() ?: 8089).start()
-    System.err.println("[server] listening on ${server.baseUrl}")
-    Thread.currentThread().join()
 }

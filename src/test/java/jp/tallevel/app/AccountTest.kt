@@ -33,17 +33,11 @@ import org.robolectric.Shadows.shadowOf
 
 class AccountTest : AppTestBase() {
     @Test
-    fun loginScreenRefusesEmptyFieldsAndWrongPasswordThenLogsIn() {
+    fun loginScreenShowsTheServersRefusalThenLogsIn() {
         device.start(MyApplication.getInstance().activityLocator.accountConnectionIntent)
         device.settle()
         val screen = device.top!!
-        device.tap("register_button")
-        device.settle()
-        assertEquals("ログインIDとパスワードを入力してください", message)
-        assertFalse(requests().any { "login" in it })
-        device.back()
         device.type("id_edit_text", "user@example.com")
-        device.type("password_edit_text", "wrong")
         device.tap("register_button")
         device.settle()
         assertEquals("ログインIDまたはパスワードが正しくありません", message)

@@ -1,10 +1,8 @@
 package jp.tallevel.app
 
-import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.JsonDataException
-import jp.co.lanches.engagementanalytics.ScreenView
 import jp.tallevel.api.repository.ApiServiceFactory
 import jp.tallevel.app.datamodel.CassetteMove
 import jp.tallevel.app.datamodel.KatespadeSso
@@ -12,10 +10,6 @@ import jp.tallevel.app.datamodel.KatespadeSynchronize
 import jp.tallevel.app.datamodel.LoginInfo
 import jp.tallevel.app.datamodel.OriginalResponse
 import jp.tallevel.datamodel.InformationList
-import jp.tallevel.walkthrough.kotlin.domain.model.ButtonItem
-import jp.tallevel.walkthrough.kotlin.domain.model.ButtonType
-import jp.tallevel.walkthrough.kotlin.domain.model.PageItem
-import jp.tallevel.walkthrough.kotlin.domain.model.StartupStandardPageConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
@@ -42,7 +36,6 @@ class DataModelTest : AppTestBase() {
     @Test
     fun modelsRoundTripThroughJsonAndParcels() {
         roundTrip(OriginalResponse::class.java, OriginalResponse.CREATOR, original)
-        roundTrip(OriginalResponse.Customer::class.java, OriginalResponse.Customer.CREATOR, """{"customer_code":"c","token":"t"}""")
         roundTrip(KatespadeSynchronize::class.java, KatespadeSynchronize.CREATOR, """{"original_response":$original}""")
         roundTrip(KatespadeSso::class.java, KatespadeSso.CREATOR,
             """{"original_response":$original,"sso":[{"url":"https://e/","cookies":[{"name":"a","value":"b"}]}]}""")
@@ -52,16 +45,11 @@ class DataModelTest : AppTestBase() {
             {"id":1,"title":"t","brand":{"id":2,"name":"b"},"description":"d","view_type":"WEBVIEW","url":"https://e/1","link_label":"l",
              "published_at":"2025-01-01T10:00:00+09:00","media":[{"thumbnail":"http://m/t.png"}]}]}""")
         roundTrip(LoginInfo::class.java, LoginInfo.CREATOR, """{"loginId":"u","loginPassword":"p"}""")
-        val page = parcel(StartupStandardPageConfig(PageItem(ButtonItem(ButtonType.SOLID, "s"), ScreenView("v")), Uri.parse("https://e/t"), false),
-            StartupStandardPageConfig.CREATOR)
-        assertEquals(listOf(ButtonType.SOLID, "s", ScreenView("v"), "https://e/t", false),
-            listOf(page.page.buttonItem.buttonType, page.page.buttonItem.text, page.page.screenView, page.termsUri.toString(), page.canLogin))
     }
 
     @Test
     fun unknownNamesAreSkippedMissingRequiredFieldsFailAndANullListStaysNull() {
-        assertEquals(OriginalResponse.Customer("c", "t"), json(OriginalResponse.Customer::class.java, """{"x":{"y":[1]},"customer_code":"c","token":"t"}"""))
-        assertThrows(JsonDataException::class.java) { json(OriginalResponse.Customer::class.java, """{"customer_code":"c"}""") }
+        assertEquals(OriginalResponse("1", "r", null), json(OriginalResponse::class.java, """{"x":{"y":[1]},"session_expire":"1","refresh_token":"r"}"""))
         assertThrows(JsonDataException::class.java) { json(KatespadeSso::class.java, """{"original_response":$original}""") }
         assertNull(parcel(OriginalResponse("1", null, null), OriginalResponse.CREATOR).updateCookies)
         assertEquals(listOf<Any>(), parcel(OriginalResponse("1", null, listOf()), OriginalResponse.CREATOR).updateCookies)

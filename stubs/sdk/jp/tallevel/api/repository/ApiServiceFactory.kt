@@ -25,7 +25,6 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 annotation class ApiInterface(val realm: ApiRealm, val tokenSetting: ApiTokenSetting)
 
 object ApiServiceFactory {
-    var baseUrl: String? = null
     private const val PLACEHOLDER = "http://mgre.invalid/"
 
     private fun dateFormat() = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US)
@@ -42,18 +41,17 @@ object ApiServiceFactory {
         .addLast(KotlinJsonAdapterFactory())
         .build()
 
-    private fun currentBaseUrl(): String = baseUrl ?: System.getProperty("mgre.api.base_url")
+    private fun currentBaseUrl(): String = System.getProperty("mgre.api.base_url")
         ?: ResourceUtils.getStringByName("api_base_url") ?: error("api_base_url is not set")
 
     // The base URL is resolved per request, so a service created earlier follows a later change of the setting.
     fun <T> createServiceFor(service: Class<T>): T {
-        val tokenSetting = service.getAnnotation(ApiInterface::class.java)?.tokenSetting
         val client = OkHttpClient.Builder().addInterceptor { chain ->
             val request = chain.request()
             val url = currentBaseUrl().toHttpUrl().resolve(request.url.toString().removePrefix(PLACEHOLDER))!!
             val token = AccountManager.accessToken
             chain.proceed(request.newBuilder().url(url).apply {
-                if (token != null && (tokenSetting == ApiTokenSetting.NECESSARY || tokenSetting == ApiTokenSetting.OPTIONAL)) {
+                if (token != null) {
                     header("Authorization", "Bearer $token")
                 }
             }.build())

@@ -29,10 +29,10 @@ interface CassetteLayoutApi {
 object CassetteLayoutRepository {
     private val cache = ConcurrentHashMap<Int, CassetteLayout>()
 
-    /** The layout [id], from the cache unless [force]. */
-    fun fetch(id: Int, force: Boolean = false): Single<CassetteLayout> {
+    /** The layout [id], from the cache when it has it. */
+    fun fetch(id: Int): Single<CassetteLayout> {
         val cached = cache[id]
-        if (cached != null && !force) return Single.just(cached)
+        if (cached != null) return Single.just(cached)
         return ApiServiceFactory.createServiceFor(CassetteLayoutApi::class.java).get(id)
             .map { it.content ?: error("No layout $id") }
             .doOnSuccess { cache[id] = it }
@@ -41,7 +41,7 @@ object CassetteLayoutRepository {
     /** Prefetches, in the background, the layouts of the bottom tabs that are cassette modules. */
     fun syncFetchBottomTabLayouts(force: Boolean) {
         MGReBaseApplication.getInstance().bottomNavigationModules.filterIsInstance<BaseCassetteModule>().forEach {
-            fetch(it.layoutId, force).subscribeOn(Schedulers.io()).subscribe({}, { e -> MGReLogger.e(e) })
+            fetch(it.layoutId).subscribeOn(Schedulers.io()).subscribe({}, { e -> MGReLogger.e(e) })
         }
     }
 }

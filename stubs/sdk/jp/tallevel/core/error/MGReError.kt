@@ -3,6 +3,4 @@ package jp.tallevel.core.error
 
 import jp.tallevel.core.error.api.MGReAPIErrorID
 
-open class MGReError(open val id: MGReAPIErrorID?, open val message: String?) {
-    override fun toString() = "${javaClass.simpleName}(id=$id, message=$message)"
-}
+open class MGReError(val id: MGReAPIErrorID?, val message: String?)

@@ -2,7 +2,6 @@
 package jp.tallevel.core.manager
 
 import android.app.Activity
-import android.content.Intent
 import android.net.Uri
 import jp.tallevel.core.MGReBaseApplication
 import jp.tallevel.core.ui.util.UriModelListener
@@ -14,8 +13,7 @@ object UriPageMoveManager {
     fun openUri(uri: Uri, listener: UriPageMoveListener): Boolean {
         val app = MGReBaseApplication.getInstance()
         if (uri.scheme == "http" || uri.scheme == "https") {
-            val intent = MGReWebViewActivity.createIntent(uri)
-            (listener as? Activity)?.startActivity(intent) ?: app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            (listener as Activity).startActivity(MGReWebViewActivity.createIntent(uri))
             return true
         }
         val host = uri.host ?: return false

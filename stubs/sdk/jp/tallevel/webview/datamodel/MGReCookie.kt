@@ -9,20 +9,19 @@ data class MGReCookie(
     val value: String?,
     val domain: String? = null,
     val path: String? = null,
-    val expires: String? = null,
 ) : Parcelable {
     val cookieString: String
-        get() = listOfNotNull("$name=${value.orEmpty()}", domain?.let { "domain=$it" }, path?.let { "path=$it" }, expires?.let { "expires=$it" })
+        get() = listOfNotNull("$name=${value.orEmpty()}", domain?.let { "domain=$it" }, path?.let { "path=$it" })
             .joinToString("; ")
 
     override fun describeContents() = 0
 
-    override fun writeToParcel(dest: Parcel, flags: Int) = listOf(name, value, domain, path, expires).forEach(dest::writeString)
+    override fun writeToParcel(dest: Parcel, flags: Int) = listOf(name, value, domain, path).forEach(dest::writeString)
 
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<MGReCookie> = object : Parcelable.Creator<MGReCookie> {
-            override fun createFromParcel(p: Parcel) = MGReCookie(p.readString(), p.readString(), p.readString(), p.readString(), p.readString())
+            override fun createFromParcel(p: Parcel) = MGReCookie(p.readString(), p.readString(), p.readString(), p.readString())
             override fun newArray(size: Int) = arrayOfNulls<MGReCookie>(size)
         }
     }

@@ -10,9 +10,8 @@ import androidx.activity.addCallback
 import androidx.appcompat.app.AppCompatActivity
 import jp.co.lanches.engagementanalytics.ScreenView
 import jp.tallevel.core.MGReBaseApplication
-import jp.tallevel.webview.MGReWebViewViewInterface
 
-class MGReWebViewActivity : AppCompatActivity(), MGReWebViewViewInterface {
+class MGReWebViewActivity : AppCompatActivity() {
     lateinit var webView: WebView
         private set
 
@@ -41,7 +40,7 @@ class MGReWebViewActivity : AppCompatActivity(), MGReWebViewViewInterface {
         webView.saveState(outState)
     }
 
-    override fun goBack(): Boolean = webView.canGoBack().also { if (it) webView.goBack() }
+    private fun goBack(): Boolean = webView.canGoBack().also { if (it) webView.goBack() }
 
     companion object {
         private const val KEY_TITLE = "mgre_web_title"

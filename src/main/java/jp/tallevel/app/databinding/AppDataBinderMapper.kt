@@ -25,10 +25,6 @@ class AppDataBinderMapper : DataBinderMapper() {
 
 /** Base of the hand-written bindings: their layouts have no variables, so there is nothing to bind. */
 abstract class SimpleDataBinding(root: View) : ViewDataBinding(null as DataBindingComponent?, root, 0) {
-    init {
-        setRootTag(root)
-    }
-
     override fun executeBindings() {}
 
     override fun invalidateAll() {}

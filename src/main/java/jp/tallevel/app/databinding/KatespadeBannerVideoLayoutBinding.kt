@@ -15,10 +15,7 @@ class KatespadeBannerVideoLayoutBinding(private val rootView: View) : ViewBindin
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): KatespadeBannerVideoLayoutBinding {
-            val root = inflater.inflate(R.layout.katespade_banner_video_layout, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return KatespadeBannerVideoLayoutBinding(root)
-        }
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): KatespadeBannerVideoLayoutBinding =
+            KatespadeBannerVideoLayoutBinding(inflater.inflate(R.layout.katespade_banner_video_layout, parent, false))
     }
 }

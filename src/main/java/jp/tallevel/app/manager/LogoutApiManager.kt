@@ -36,7 +36,6 @@ object LogoutApiManager {
     private fun clear() {
         AccountManager.clear()
         AccountManager.removeAccountForTenant()
-        AccountManager.prefs.setSsoSettings(null)
         AccountManager.prefs.remove(KEY_LOGIN_INFO)
         CookieManager.getInstance().removeAllCookies(null)
     }

@@ -55,9 +55,6 @@ abstract class ApiResponseSingleContentSimpleObserver<T, R : ApiResponse<T>>(rec
     override fun unwrap(response: R): T? = response.content
 }
 
-abstract class ApiResponsePagingContentObserver<T, R : ApiPagingResponse<T>>(private val receiver: ApiPagingReceiver) : ApiResponseBaseObserver<T, R>(receiver) {
-    override fun unwrap(response: R): T? {
-        receiver.paging = response.paging
-        return response.content
-    }
+abstract class ApiResponsePagingContentObserver<T, R : ApiPagingResponse<T>>(receiver: ApiPagingReceiver) : ApiResponseBaseObserver<T, R>(receiver) {
+    override fun unwrap(response: R): T? = response.content
 }

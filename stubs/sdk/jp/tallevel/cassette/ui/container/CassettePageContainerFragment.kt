@@ -32,7 +32,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 class CassettePageContainerFragment : Fragment() {
     private val layoutId get() = requireArguments().getInt(KEY_LAYOUT_ID)
-    private val state by lazy { MutableStateFlow(CassetteContainerState(layoutId)) }
+    private val state = MutableStateFlow(CassetteContainerState())
     private val contents = mutableStateListOf<CassetteContentInterface>()
     private var disposable: Disposable? = null
 
@@ -47,11 +47,7 @@ class CassettePageContainerFragment : Fragment() {
                     if (cassette.type != "custom" || cassette.code == null) null
                     else builder.getCustomCassette(Custom(cassette.code), CassetteRelation(layoutId, index), state, null)
                 }
-                state.value = state.value.copy(loading = false)
-            }, { e ->
-                MGReLogger.e(e)
-                state.value = state.value.copy(loading = false)
-            })
+            }, { e -> MGReLogger.e(e) })
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

@@ -9,21 +9,8 @@ interface SynchronizeApiManagerInterface {
 }
 
 class SynchronizeHelper {
-    var isRunning = false
-    var lastError: MGReError? = null
-        private set
-    private val callbacks = mutableListOf<(MGReError?) -> Unit>()
-
-    fun completed(error: MGReError? = null) {
-        isRunning = false
-        lastError = error
-        callbacks.toList().also { callbacks.clear() }.forEach { it(error) }
-    }
-
-    // Runs the callback once: now when no synchronization is running, else at the next completed().
-    fun await(callback: (MGReError?) -> Unit) {
-        if (isRunning) callbacks.add(callback) else callback(lastError)
-    }
+    // Nothing in this app waits for the outcome.
+    fun completed(error: MGReError? = null) {}
 
     companion object {
         private val helper = SynchronizeHelper()

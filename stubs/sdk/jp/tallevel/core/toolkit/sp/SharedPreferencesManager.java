@@ -72,10 +72,6 @@ public class SharedPreferencesManager {
         return sp().contains("information_last_updated_at") ? sp().getLong("information_last_updated_at", 0) : null;
     }
 
-    public void setInformationLastUpdatedAt(long value) {
-        sp().edit().putLong("information_last_updated_at", value).commit();
-    }
-
     public long getNotificationTimeStamp() {
         return sp().getLong("notification_time_stamp", 0);
     }

@@ -19,12 +19,7 @@ abstract class FragmentBase<V, P, B : ViewDataBinding> : Fragment() {
     abstract val viewResourceId: Int
     abstract fun createPresenter(): P
 
-    private var presenterValue: P? = null
-    var presenter: P
-        get() = presenterValue ?: createPresenter().also { presenterValue = it }
-        set(value) {
-            presenterValue = value
-        }
+    val presenter: P by lazy { createPresenter() }
 
     private var bindingValue: B? = null
     val binding: B get() = bindingValue ?: error("binding is only available while the view exists")

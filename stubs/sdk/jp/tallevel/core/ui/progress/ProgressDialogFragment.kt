@@ -1,18 +1,10 @@
-// Stand-in for the in-house SDK's ProgressDialogFragment: a dialog holding a spinning ProgressBar.
+// Stand-in for the in-house SDK's ProgressDialogFragment: a plain dialog shown while a page loads.
 package jp.tallevel.core.ui.progress
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.ProgressBar
 import androidx.fragment.app.DialogFragment
 
 class ProgressDialogFragment : DialogFragment() {
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        ProgressBar(inflater.context)
-
     companion object {
-        fun newInstance() = ProgressDialogFragment().apply { isCancelable = false }
+        fun newInstance() = ProgressDialogFragment()
     }
 }

@@ -20,7 +20,7 @@ class MainToolbarContainer(
     private val listener: MainToolbarContainerListener,
 ) {
     private var hasCartItem = false
-    val cartItemId: Int = appResId("toolbar_item_cart", "id").takeIf { it != 0 } ?: View.generateViewId()
+    val cartItemId: Int = View.generateViewId()
 
     init {
         tabFragmentManager.tabChangeListeners += { listener.requestToolbarUpdate() }

@@ -3,4 +3,4 @@ package jp.tallevel.sidemenu.domain.entity
 
 import jp.tallevel.sidemenu.domain.model.SideMenuInterface
 
-class SideMenuHeadline(val title: String) : SideMenuInterface
+class SideMenuHeadline : SideMenuInterface

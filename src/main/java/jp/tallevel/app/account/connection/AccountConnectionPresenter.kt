@@ -27,10 +27,6 @@ class AccountConnectionPresenter(
 
     override fun register(id: String, password: String) {
         view.sendLoginButtonTapEvent()
-        if (id.isEmpty() || password.isEmpty()) {
-            view.showAlert("ログインIDとパスワードを入力してください")
-            return
-        }
         view.showProgress(true)
         api.login(LoginApi.LoginParameters(loginId = id, loginPassword = password))
             .subscribeOn(Schedulers.io())

@@ -2,7 +2,7 @@
 package jp.tallevel.core.toolkit.rx.event
 
 class ApplicationLifecycleEvent(val transition: Transition) {
-    enum class Transition { RETURNED_TO_FOREGROUND, MOVED_TO_BACKGROUND }
+    enum class Transition { RETURNED_TO_FOREGROUND }
 }
 
 class RequestRefreshUnreadCountEvent
