@@ -41,6 +41,8 @@ class AppHost {
                     "back" -> device.back()
                     "launch" -> device.launch()
                     "open" -> device.open(rest)
+                    "allow" -> device.allow()
+                    "location" -> rest.split(" ").let { device.location(it[0].toDouble(), it[1].toDouble()) }
                     "notify" -> rest.split(" ").let { device.notify(it[0].toInt(), it.getOrNull(1)) }
                     "wait" -> device.settle(rest.toLong(), untilQuiet = false)
                     "locate" -> locate(device, rest)

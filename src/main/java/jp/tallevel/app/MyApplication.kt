@@ -3,6 +3,8 @@ package jp.tallevel.app
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -74,6 +76,11 @@ class MyApplication : MGReBaseApplication() {
 
     private fun showForceUpdateAlert(storeUrl: String?) {
         val activity = currentActivity as? FragmentActivity ?: return
+        // The splash may be leaving: the alert then goes to the screen that follows it.
+        if (activity.isFinishing) {
+            Handler(Looper.getMainLooper()).postDelayed({ showForceUpdateAlert(storeUrl) }, 100)
+            return
+        }
         AlertDialogFragment.newInstance(
             "",
             "新しいバージョンのアプリが公開されています。アップデートしてください。",

@@ -1,14 +1,19 @@
 package jp.tallevel.app
 
+import android.os.Looper
 import jp.tallevel.app.account.connection.AccountConnectionActivity
 import jp.tallevel.app.ui.MainActivity
 import jp.tallevel.app.ui.splash.SplashActivity
+import jp.tallevel.server.BackendServer
 import jp.tallevel.walkthrough.kotlin.ui.WalkThroughActivity
 import jp.tallevel.webview.ui.MGReWebViewActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 class StartTest : AppTestBase() {
     @Test
@@ -86,5 +91,36 @@ class StartTest : AppTestBase() {
         device.settle()
         assertTrue(device.top is WalkThroughActivity)
         assertTrue("POST /v1/logout -> 200" in requests())
+    }
+
+    @Test
+    fun theSplashLooksUpTheStoreNearestToTheDeviceOnceLocationIsAllowed() {
+        val detections = { requests().filter { "stores/detect" in it } }
+        device.location(35.6812, 139.7671)
+        device.launch()
+        assertEquals(listOf<String>(), detections())
+        device.close()
+        device.start(MainActivity.createIntent())
+        device.allow()
+        device.close()
+        device.launch()
+        assertEquals(listOf("GET /v1/stores/detect?latitude=35.6812&longitude=139.7671&limit=1 -> 200"), detections())
+        assertTrue(ShadowLog.getLogsForTag("MGRe").any { it.msg.startsWith("nearest store: Store(id=1, name=銀座店") })
+    }
+
+    @Test
+    fun theBackendsForcedUpdateAlertOpensTheStoreButALoggedInUserIsNotAsked() {
+        server.forceUpdate = true
+        device.launch()
+        assertEquals("新しいバージョンのアプリが公開されています。アップデートしてください。", message)
+        device.tap("アップデート")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(BackendServer.STORE_URL, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.dataString)
+        device.close()
+        logIn()
+        device.close()
+        device.launch()
+        assertTrue(device.top is MainActivity)
+        assertNull(message)
     }
 }

@@ -7,6 +7,7 @@ import android.location.LocationManager
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
 import jp.co.lanches.engagementanalytics.Event
 import jp.tallevel.app.delegate.ActivityLocatorDelegate
 import jp.tallevel.core.MGReBaseApplication
@@ -33,13 +34,16 @@ class SplashActivity : AppCompatActivity(), SplashContract.View {
     }
 
     private fun detectNearestStore() {
-        val granted = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val granted = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
         if (granted != PackageManager.PERMISSION_GRANTED || !presenter.isLocationEnabled(this)) return
         val manager = getSystemService(LocationManager::class.java)
         manager.getProviders(true).firstNotNullOfOrNull { manager.getLastKnownLocation(it) }?.let { presenter.getStoreNear(it) }
     }
 
     override fun onPageMoveStart() {
+        // The forced update's alert (MyApplication.checkForceUpdate) keeps the launch here.
+        supportFragmentManager.executePendingTransactions()
+        if (supportFragmentManager.fragments.any { it is DialogFragment }) return
         // First launch: nobody has logged in and the walk-through was never finished.
         if (!AccountManager.isAuthorized() && !SharedPreferencesManager.getInstance().isWalkThroughFinished) {
             startActivity(ActivityLocatorDelegate.walkThroughIntent)
