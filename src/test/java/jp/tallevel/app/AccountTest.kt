@@ -29,7 +29,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 class AccountTest : AppTestBase() {
     @Test
@@ -86,6 +88,24 @@ class AccountTest : AppTestBase() {
         assertTrue("POST /v1/logout -> 200" in requests())
         assertFalse(AccountManager.isAuthorized())
         assertTrue(device.top is WalkThroughActivity)
+        // with no screen to show the alert on, the logout still runs and opens the first page
+        logIn()
+        device.close()
+        LogoutModule.getInstance().showLogoutAlert(RuntimeEnvironment.getApplication(), "logged out")
+        device.settle()
+        assertFalse(AccountManager.isAuthorized())
+        assertTrue(device.top is WalkThroughActivity)
+    }
+
+    @Test
+    @Config(shadows = [BoolSettings::class])
+    fun faceModeHidesTheNewAccountButton() {
+        BoolSettings.on += "use_face"
+        device.start(MyApplication.getInstance().activityLocator.accountConnectionIntent)
+        device.settle()
+        BoolSettings.on.clear()
+        assertEquals(null, device.find("new_account"))
+        assertTrue(device.find("register_button") != null)
     }
 
     @Test

@@ -1,6 +1,8 @@
 package jp.tallevel.app
 
 import jp.tallevel.app.account.connection.AccountConnectionActivity
+import jp.tallevel.app.delegate.MembershipServiceLocatorDelegate
+import jp.tallevel.core.error.MGReError
 import jp.tallevel.walkthrough.kotlin.ui.WalkThroughActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -71,5 +73,8 @@ class MembershipTest : AppTestBase() {
         assertTrue(message!!.startsWith("認証情報が無効です"))
         tap("OK")
         assertTrue(device.top is WalkThroughActivity)
+
+        device.close() // the app was left: no screen to show the error dialog on, and no crash
+        MembershipServiceLocatorDelegate.showDialog(MGReError(null, "gone"))
     }
 }

@@ -4,6 +4,8 @@ import android.os.Looper
 import jp.tallevel.app.account.connection.AccountConnectionActivity
 import jp.tallevel.app.ui.MainActivity
 import jp.tallevel.app.ui.splash.SplashActivity
+import jp.tallevel.app.walkthrough.WalkThroughStandardSetting
+import jp.tallevel.app.walkthrough.ui.startupselect.StartupStandardFragment
 import jp.tallevel.server.BackendServer
 import jp.tallevel.walkthrough.kotlin.ui.WalkThroughActivity
 import jp.tallevel.webview.ui.MGReWebViewActivity
@@ -57,6 +59,14 @@ class StartTest : AppTestBase() {
         device.tap("OK")
         device.settle()
         assertTrue(device.top is MainActivity)
+
+        // the standard plan's start page, whose config disables login, has no login button
+        device.start(MyApplication.getInstance().activityLocator.walkThroughIntent)
+        (device.top as WalkThroughActivity).supportFragmentManager.beginTransaction()
+            .replace(android.R.id.content, StartupStandardFragment.newInstance(WalkThroughStandardSetting.startPageConfig)).commitNow()
+        device.settle()
+        assertTrue(device.find("start_button") != null)
+        assertNull(device.find("login_button"))
     }
 
     @Test

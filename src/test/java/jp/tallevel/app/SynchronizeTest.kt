@@ -52,6 +52,9 @@ class SynchronizeTest : AppTestBase() {
         CookieManager.getInstance().setCookie(cookieUrl, "a=1")
         CookieManager.getInstance().setCookie(cookieUrl, "cc-nx=abc")
         assertEquals("abc", SynchronizeApiManager.getCcNxCookie())
+        CookieManager.getInstance().setCookie(cookieUrl, "cc-nx=YWJj==")
+        assertEquals("YWJj==", SynchronizeApiManager.getCcNxCookie())
+        CookieManager.getInstance().setCookie(cookieUrl, "cc-nx=abc")
         prefs.setOriginalResponse(OriginalResponse(cookieExpires = "${now + 3600}", refreshToken = "abc", updateCookies = null))
         assertFalse(SynchronizeApiManager.isCookieExpiresUpdate(prefs.getOriginalResponse()))
         // expired, or the cookie no longer the stored refresh token: an update is needed

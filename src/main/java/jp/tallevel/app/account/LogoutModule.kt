@@ -92,7 +92,7 @@ class LogoutModule : MGReAppModule {
     internal fun showFirstPage(context: Context) {
         val activity = context as? Activity
         val intent = MGReBaseApplication.getInstance().activityLocator.walkThroughIntent
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or if (activity == null) Intent.FLAG_ACTIVITY_NEW_TASK else 0
         activity?.finish()
         context.startActivity(intent)
     }
@@ -107,6 +107,7 @@ class LogoutModule : MGReAppModule {
     }
 
     companion object {
+        @Volatile
         private var instance: LogoutModule? = null
         fun getInstance(): LogoutModule {
             return instance ?: synchronized(this) {

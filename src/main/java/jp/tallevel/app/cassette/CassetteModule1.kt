@@ -18,6 +18,7 @@ import jp.tallevel.webview.ui.MGReWebViewActivity
 class CassetteModule1 : BaseCassetteModule(),
     UriModelListener {
     companion object {
+        @Volatile
         private var instance: CassetteModule1? = null
 
         /**

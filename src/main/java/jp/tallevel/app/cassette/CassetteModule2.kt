@@ -18,6 +18,7 @@ import jp.tallevel.webview.ui.MGReWebViewActivity
 class CassetteModule2 : BaseCassetteModule(),
     UriModelListener {
     companion object {
+        @Volatile
         private var instance: CassetteModule2? = null
 
         /**

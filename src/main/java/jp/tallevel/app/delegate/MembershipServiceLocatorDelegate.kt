@@ -148,8 +148,8 @@ object MembershipServiceLocatorDelegate : MembershipServiceLocator {
         })
         // The dialog cannot be cancelled, so it closes only through the positive button.
         fragment.isCancelable = false
-        // The current activity must be a non-null FragmentActivity, or this cast throws.
-        val activity = MGReBaseApplication.getInstance().currentActivity as FragmentActivity
+        // Without a current FragmentActivity (the app was left), no dialog is shown.
+        val activity = MGReBaseApplication.getInstance().currentActivity as? FragmentActivity ?: return
         val supportFragmentManager = activity.supportFragmentManager
         fragment.showDialog(supportFragmentManager, fragment.tag)
     }

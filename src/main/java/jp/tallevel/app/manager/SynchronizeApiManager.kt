@@ -221,14 +221,14 @@ object SynchronizeApiManager : ApiReceiver, SynchronizeApiManagerInterface {
         cookieManager.setAcceptCookie(true)
         val cookie = cookieManager.getCookie(url)
         // The cookie header looks like "a=1; cc-nx=abc"; this picks the "cc-nx=" entry and returns
-        // the text after its first "=", so that example gives "abc". It returns null if there is
-        // no cookie or no such entry.
+        // all the text after its first "=", so that example gives "abc" and "cc-nx=abc==" gives
+        // "abc==". It returns null if there is no cookie or no such entry.
         return cookie?.split("; ")?.find { it.startsWith("${cookieName}=") }?.let {
             return try {
                 it.split("; ").let { list ->
                     list.firstOrNull()?.let { first ->
                         MGReLogger.d("onPageStarted cookie: key=${first.substringBefore("=")}")
-                        list.joinToString(" : ").split("=").getOrNull(1)
+                        list.joinToString(" : ").split("=", limit = 2).getOrNull(1)
                     }
                 }
             } catch (e: Exception) {

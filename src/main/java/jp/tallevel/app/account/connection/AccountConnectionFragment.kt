@@ -104,7 +104,7 @@ class AccountConnectionFragment :
         }
 
         // ログイン済みかつFS-CPであれば、新規アカウント作成ボタンを非表示にする
-        binding.newAccount.isVisible = !isAuthenticated || MGReEcType.getEcType() != MGReEcType.FsCp
+        binding.newAccount.isVisible = binding.newAccount.isVisible && (!isAuthenticated || MGReEcType.getEcType() != MGReEcType.FsCp)
         binding.newAccount.setOnDebounceClickListener {
             hideKeyboard(binding.mainLayout)
             presenter.newAccount()

@@ -285,7 +285,7 @@ private fun offsetPx(
     // widths of 300 px and spacing of 16 px give 300 + 300 + 16 × 2 = 632 for index 2, then 616
     // with numColumn 1.
     var offset =
-        itemWidths.take(validIndex).sum() + with(density) { itemSpacingDp.toPx() } * index
+        itemWidths.take(validIndex).sum() + with(density) { itemSpacingDp.toPx() } * validIndex
 
     when (numColumn) {
         1 -> {

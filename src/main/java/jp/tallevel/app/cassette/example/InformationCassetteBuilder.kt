@@ -50,7 +50,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 object InformationCassetteBuilder : ApiPagingReceiver {
 
     /**
-     * Every fetchData call adds its subscription here.
+     * Every fetchData call clears the earlier subscriptions and adds its own here.
      */
     private val compositeDisposable = CompositeDisposable()
 
@@ -107,6 +107,8 @@ object InformationCassetteBuilder : ApiPagingReceiver {
      *
      */
     private fun fetchData() {
+        // An earlier request would only set the same shared flow, so it is dropped.
+        compositeDisposable.clear()
         // ApiServiceFactoryからApiを呼ぶ
         ApiServiceFactory.createServiceFor(InformationApi::class.java).getList(mapOf("limit" to 10))
             .subscribeOn(Schedulers.io())

@@ -43,20 +43,22 @@ class SplashPresenter(
     private var appConfigurations: AppConfigurations? = null
 
     /**
-     * Cancels the configuration lookup so startMainActivity is not called after destroy.
+     * Cancels the configuration and nearest-store lookups so startMainActivity is not called after
+     * destroy.
      */
     override fun onDestroy() {
         disposable.dispose()
     }
 
     /**
-     * Main activity starts whether the Maybe emits or completes empty. An empty result leaves
-     * appConfigurations null, so shouldShowBrandList then returns false.
+     * Main activity starts whether the Maybe emits, completes empty or fails. An empty result or an
+     * error leaves appConfigurations null, so shouldShowBrandList then returns false.
      */
     override fun onReadyToStartMainActivity() {
         appConfigurationsManager.getMaybe()
             .subscribeBy(
                 onComplete = { view.startMainActivity() },
+                onError = { view.startMainActivity() },
                 onSuccess = {
                     appConfigurations = it
                     view.startMainActivity()
@@ -85,6 +87,7 @@ class SplashPresenter(
         service.detectStore(latitude = location.latitude, longitude = location.longitude, limit = 1)
                 .observeOn(schedulers.mainThread())
                 .subscribeOn(schedulers.io())
+                .doOnSubscribe { it.addTo(disposable) }
                 .subscribe(observer)
     }
 

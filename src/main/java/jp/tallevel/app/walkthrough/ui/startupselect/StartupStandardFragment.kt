@@ -72,6 +72,7 @@ class StartupStandardFragment : WalkThroughFragmentBase<StartupStandardContract.
 
         binding.toolbar.setTitle(ResourceUtils.getString(R.string.startup_select_standard_title_toolbar))
 
+        binding.loginButton.visibility = if (config.canLogin) View.VISIBLE else View.GONE
         binding.loginButton.setOnDebounceClickListener {
             presenter.onClickLogin()
         }
