@@ -1,4 +1,4 @@
-// Stand-in for the in-house SDK's information models (read by the first commit's InformationJsonAdapter).
+// Stand-in for the in-house SDK's information models (read by InformationJsonAdapter).
 package jp.tallevel.datamodel
 
 import android.net.Uri

@@ -50,10 +50,10 @@ class MyApplication : MGReBaseApplication() {
     }
 
     /** Web view loads running a synchronised SSO call (MyWebViewListener waits while it is above 0). */
-    var apiSynchronizeLadingCount: Int = 0
+    var apiSynchronizeLoadingCount: Int = 0
 
-    fun addApiSynchronizeLadingCount() {
-        apiSynchronizeLadingCount++
+    fun addApiSynchronizeLoadingCount() {
+        apiSynchronizeLoadingCount++
     }
 
     /** Opens the detail screen of the module claiming URI host [name], if it has one for [id]. */
@@ -100,7 +100,7 @@ class MyApplication : MGReBaseApplication() {
     }
 
     companion object {
-        /** Delay between MyWebViewListener's checks of [apiSynchronizeLadingCount]. */
+        /** Delay between MyWebViewListener's checks of [apiSynchronizeLoadingCount]. */
         const val API_WAITING_TIME = 500L
 
         @get:JvmName("instanceProperty")

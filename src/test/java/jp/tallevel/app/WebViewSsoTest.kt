@@ -49,11 +49,11 @@ class WebViewSsoTest : AppTestBase() {
     @Test
     fun aLoadWaitsForTheOtherSynchronisedCallThenUpdatesSsoOrLoadsWithIt() {
         logIn()
-        MyApplication.instance.apiSynchronizeLadingCount = 1
+        MyApplication.instance.apiSynchronizeLoadingCount = 1
         openBag(false)
         device.settle(1500, untilQuiet = false)
         assertNull(loaded)
-        MyApplication.instance.apiSynchronizeLadingCount = 0
+        MyApplication.instance.apiSynchronizeLoadingCount = 0
         device.settle()
         assertEquals(shop to listOf("GET /v2/sso_tokens -> 200"), loaded to sso)
         back()

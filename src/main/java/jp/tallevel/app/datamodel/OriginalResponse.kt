@@ -26,8 +26,8 @@ data class OriginalResponse(
         } else {
             dest.writeInt(1)
             dest.writeInt(updateCookies.size)
-            for (mGReCookie in updateCookies) {
-                dest.writeParcelable(mGReCookie, flags)
+            for (cookie in updateCookies) {
+                dest.writeParcelable(cookie, flags)
             }
         }
     }

@@ -88,13 +88,13 @@ object SynchronizeApiManager : ApiReceiver, SynchronizeApiManagerInterface {
                 })
     }
 
-    fun ecSsoUpdate(uccessListener: (ssoData: KatespadeSso) -> Unit, errorListener: (error: MGReError, observer: ApiResponseObserver<KatespadeSso, ApiResponse<KatespadeSso>>) -> Unit) {
+    fun ecSsoUpdate(successListener: (ssoData: KatespadeSso) -> Unit, errorListener: (error: MGReError, observer: ApiResponseObserver<KatespadeSso, ApiResponse<KatespadeSso>>) -> Unit) {
         // The request runs on the IO scheduler and the callbacks run on the main thread.
         ssoTokensApi.get(getCcNxCookie()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : ApiResponseSingleContentSimpleObserver<KatespadeSso, ApiResponse<KatespadeSso>>(DefaultApiReceiver()) {
 
             override fun onRequestSuccess(content: KatespadeSso) {
                 MGReLogger.d("SSO UPDATE")
-                uccessListener(content)
+                successListener(content)
             }
 
             override fun onRequestError(error: MGReError) {
@@ -176,7 +176,7 @@ object SynchronizeApiManager : ApiReceiver, SynchronizeApiManagerInterface {
 
     val TARGET_SSO_LOGIN_COOKIE_CC_NX = "cc-nx"
     fun getCcNxCookie():String? {
-        return getCookieExpirationString(ResourceUtils.getString(R.string.cc_nx_cookie_url), TARGET_SSO_LOGIN_COOKIE_CC_NX).also {
+        return getCookieValue(ResourceUtils.getString(R.string.cc_nx_cookie_url), TARGET_SSO_LOGIN_COOKIE_CC_NX).also {
             MGReLogger.d("getCcNxCookie data:" + (it != null))
         }
     }
@@ -215,8 +215,8 @@ object SynchronizeApiManager : ApiReceiver, SynchronizeApiManagerInterface {
     /**
      * 指定URLのCookieから指定名の値を取得
      */
-    private fun getCookieExpirationString(url: String, cookieName: String): String? {
-        val cookieManager: CookieManager = android.webkit.CookieManager.getInstance()
+    private fun getCookieValue(url: String, cookieName: String): String? {
+        val cookieManager: CookieManager = CookieManager.getInstance()
         // Cookies are accepted before reading.
         cookieManager.setAcceptCookie(true)
         val cookie = cookieManager.getCookie(url)

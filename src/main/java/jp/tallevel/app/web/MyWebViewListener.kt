@@ -36,11 +36,11 @@ class MyWebViewListener : MGReWebViewListener {
         if (!SynchronizeApiManager.isAllowed()) {
             return false
         }
-        MGReLogger.d("SynchronizeApiManager:" + MyApplication.instance.apiSynchronizeLadingCount)
+        MGReLogger.d("SynchronizeApiManager:" + MyApplication.instance.apiSynchronizeLoadingCount)
         // While another synchronised call is in flight, this re-posts itself on the main looper
         // every API_WAITING_TIME until the count reaches zero. It returns true at once, even
         // though the load happens later.
-        if (MyApplication.instance.apiSynchronizeLadingCount > 0) {
+        if (MyApplication.instance.apiSynchronizeLoadingCount > 0) {
             // 実行待ちの処理があるので待機後呼び出し
             Handler(Looper.getMainLooper()).postDelayed({
                 MGReLogger.d("SynchronizeApiManager loop")
@@ -48,7 +48,7 @@ class MyWebViewListener : MGReWebViewListener {
             }, MyApplication.API_WAITING_TIME)
         } else {
             // 同期処理を行う(同期処理の呼び出し数をインクリメント)
-            MyApplication.instance.addApiSynchronizeLadingCount()
+            MyApplication.instance.addApiSynchronizeLoadingCount()
             val response = SharedPreferencesManager.instance.getOriginalResponse()
             if (SynchronizeApiManager.isCookieExpiresUpdate(response)) {
                 // SSO用のCookie更新処理呼び出し
@@ -56,7 +56,7 @@ class MyWebViewListener : MGReWebViewListener {
             } else {
                 view.loadUrlWithSso(url, SharedPreferencesManager.instance.ssoSettings ?: emptyList())
                 // On the direct-load path, the count is reset to zero right after loading.
-                MyApplication.instance.apiSynchronizeLadingCount = 0
+                MyApplication.instance.apiSynchronizeLoadingCount = 0
             }
         }
         return true

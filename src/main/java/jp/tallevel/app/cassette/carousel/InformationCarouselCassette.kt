@@ -505,7 +505,7 @@ fun moveToWebView(
 }
 
 @Composable
-fun Item_Preview1() {
+fun CarouselItem_Preview() {
     val imageUri = Uri.parse("https://picsum.photos/200/300")
     CarouselItem(
         image = imageUri,

@@ -312,7 +312,7 @@ fun CustomPlayerComposable(move: CassetteMove?, onClickLink: (link: CassetteLink
 
 @Preview
 @Composable
-fun CustomImageComposable_Preview() {
+fun CustomPlayerComposable_Preview() {
 
     CustomPlayerComposable(
         CassetteMove("https://media.example/video/sample_16x9_10sec.mp4", null),

@@ -11,7 +11,7 @@ class DefaultApiReceiver : ApiReceiver {
     override var loading: Boolean = false
         set(value) {
             val app = MyApplication.instance
-            if (field && !value && app.apiSynchronizeLadingCount > 0) app.apiSynchronizeLadingCount--
+            if (field && !value && app.apiSynchronizeLoadingCount > 0) app.apiSynchronizeLoadingCount--
             field = value
         }
 }
