@@ -150,8 +150,7 @@ object MembershipServiceLocatorDelegate : MembershipServiceLocator {
         fragment.isCancelable = false
         // Without a current FragmentActivity (the app was left), no dialog is shown.
         val activity = MGReBaseApplication.getInstance().currentActivity as? FragmentActivity ?: return
-        val supportFragmentManager = activity.supportFragmentManager
-        fragment.showDialog(supportFragmentManager, fragment.tag)
+        fragment.showDialog(activity.supportFragmentManager, fragment.tag)
     }
     // endregion Error handling
 

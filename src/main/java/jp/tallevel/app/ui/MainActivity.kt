@@ -408,7 +408,6 @@ class MainActivity :
                     presenter.selectTab
             }
         }
-        val intent = intent
         // The held intent is run through onNewIntent on every resume. That is why the handlers
         // clear data and extras after use.
         onNewIntent(intent)
@@ -425,9 +424,8 @@ class MainActivity :
         keyCode: Int,
         event: KeyEvent,
     ): Boolean {
-        // Key code 4 is KeyEvent.KEYCODE_BACK. The checks below run in order and stop at the first
-        // one that applies.
-        if (keyCode == 4) {
+        // The checks below run in order and stop at the first one that applies.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             /** 0. SideMenuが開いていたら、クローズ  */
             if (binding.mainDrawer.isDrawerOpen(Gravity.START)) {
                 binding.mainDrawer.closeDrawer(Gravity.START)
@@ -600,7 +598,6 @@ class MainActivity :
             ).subscribe {
                 // Only the held intent is rewritten here: the membership URL scheme becomes its
                 // data with a fresh timestamp, and onNewIntent picks it up on the next onResume.
-                val intent = intent
                 intent.data = Uri.parse(MembershipModule.urlScheme)
                 intent.putExtra(
                     "KeyNotificationTimestamp",

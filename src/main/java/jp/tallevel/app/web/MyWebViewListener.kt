@@ -189,7 +189,6 @@ class MyWebViewListener : MGReWebViewListener {
      */
     private fun hideProgress() {
         // 既に表示されているか確認
-        val progressDialogFragment = progressDialogFragment
         // This does nothing unless showProgress created the fragment.
         progressDialogFragment?.dismiss()
     }

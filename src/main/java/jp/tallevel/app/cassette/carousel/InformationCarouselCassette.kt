@@ -368,7 +368,7 @@ fun CarouselItem(
     eventLabel: String? = null,
     eventValue: String? = null,
 ) {
-    val context = LocalContext.current as? Context ?: return
+    val context = LocalContext.current
 
     Column(
         modifier = modifier

@@ -80,29 +80,27 @@ class CustomPlayerCassette(override val input: CassetteDataModel = object : Cass
  * position.
  */
 fun getPlayer(context: Context, mediaURL: String?, position: Long): ExoPlayer {
-    val exoPlayer =
-        ExoPlayer.Builder(context)
-            .setMediaSourceFactory(
-                DefaultMediaSourceFactory(context)
-                    .setDataSourceFactory(
-                        CacheDataSource.Factory()
-                            .setCache(
-                                ExoPlayerCacheManager.getInstance(context)
-                            )
-                            .setUpstreamDataSourceFactory(
-                                DefaultHttpDataSource.Factory()
-                            )
-                            .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)
-                    )
-            )
-            .build().apply {
-                setMediaItem(MediaItem.fromUri(Uri.parse(mediaURL)))
-                prepare()
-                seekTo(position)
-                playWhenReady = true
-                volume = 0f
-            }
-    return exoPlayer
+    return ExoPlayer.Builder(context)
+        .setMediaSourceFactory(
+            DefaultMediaSourceFactory(context)
+                .setDataSourceFactory(
+                    CacheDataSource.Factory()
+                        .setCache(
+                            ExoPlayerCacheManager.getInstance(context)
+                        )
+                        .setUpstreamDataSourceFactory(
+                            DefaultHttpDataSource.Factory()
+                        )
+                        .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)
+                )
+        )
+        .build().apply {
+            setMediaItem(MediaItem.fromUri(Uri.parse(mediaURL)))
+            prepare()
+            seekTo(position)
+            playWhenReady = true
+            volume = 0f
+        }
 }
 
 @OptIn(UnstableApi::class)
@@ -112,7 +110,7 @@ fun CustomPlayerComposable(move: CassetteMove?, onClickLink: (link: CassetteLink
     val screenWidth = configuration.screenWidthDp.dp
     // The player is inset 16dp on each side.
     val width = screenWidth - 32.dp
-    val context = LocalContext.current as? Context ?: return
+    val context = LocalContext.current
     val isReady = remember { mutableStateOf(false) }
     val isVisible = remember { mutableStateOf(false) }
     val needDisplayButton = rememberSaveable {
@@ -160,8 +158,7 @@ fun CustomPlayerComposable(move: CassetteMove?, onClickLink: (link: CassetteLink
                 }
             )
         ) {
-            val ep = getPlayer(context, move.mediaUrl, 0)
-            mutableStateOf(ep)
+            mutableStateOf(getPlayer(context, move.mediaUrl, 0))
         }
     exoPlayer.value.addListener(object : Player.Listener {
         override fun onPlaybackStateChanged(playbackState: Int) {
@@ -177,8 +174,7 @@ fun CustomPlayerComposable(move: CassetteMove?, onClickLink: (link: CassetteLink
                 // The ready flag flips 500 ms later. Until then the white placeholder covers the
                 // video and clicks are ignored.
                 Player.STATE_READY -> {
-                    val handler = Handler(Looper.getMainLooper())
-                    handler.postDelayed({
+                    Handler(Looper.getMainLooper()).postDelayed({
                         isReady.value = true
                     }, 500)
                 }
@@ -235,7 +231,7 @@ fun CustomPlayerComposable(move: CassetteMove?, onClickLink: (link: CassetteLink
             }
         )
 
-        if(isReady.value == false){
+        if (!isReady.value) {
             // 空出容器用于视频加载
             Box(
                 modifier = Modifier
@@ -247,7 +243,7 @@ fun CustomPlayerComposable(move: CassetteMove?, onClickLink: (link: CassetteLink
         }
 
         //播放结束后 显示展示标志
-        if (isVisible.value == true) {
+        if (isVisible.value) {
             Image(
                 painter = painterResource(R.drawable.ic_play),
                 contentDescription = "play",

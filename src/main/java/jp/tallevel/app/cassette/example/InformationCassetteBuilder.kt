@@ -1,6 +1,5 @@
 package jp.tallevel.app.cassette.example
 
-import android.content.Context
 import android.content.res.Configuration.UI_MODE_NIGHT_YES
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -142,8 +141,7 @@ object InformationCassetteBuilder : ApiPagingReceiver {
 
 @Composable
 fun InformationCarouselComposable(dataList: InformationList, onClickLink: (CassetteLink) -> Unit,) {
-    // Without a Context the "more" link cannot start an activity, so nothing is drawn at all.
-    val context = LocalContext.current as? Context ?: return
+    val context = LocalContext.current
     // An empty list draws nothing, not even the "more" link.
     if (dataList.information.isEmpty()) return
     Column(

@@ -80,20 +80,17 @@ class SplashPresenter(
         // Skips a new lookup while loading is true.
         if (loading) return
 
-        val observer = StoreNearObserver(this)
-
         // limit = 1 asks only for the single nearest store. Results go to StoreNearObserver on the
         // main thread.
         service.detectStore(latitude = location.latitude, longitude = location.longitude, limit = 1)
                 .observeOn(schedulers.mainThread())
                 .subscribeOn(schedulers.io())
                 .doOnSubscribe { it.addTo(disposable) }
-                .subscribe(observer)
+                .subscribe(StoreNearObserver(this))
     }
 
     override fun startUpProcess() {
-        val manager = StartUpProcessManager()
-        manager.start(object : StartUpProcessManager.StartUpProcessListener {
+        StartUpProcessManager().start(object : StartUpProcessManager.StartUpProcessListener {
             override fun onComplete() {
                 saveVersion()
             }
